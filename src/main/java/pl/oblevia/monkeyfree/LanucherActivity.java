@@ -14,10 +14,13 @@ import com.ironsource.mobilcore.MobileCore;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.oblevia.monkeyfree.crosspromo.CrossPromoItem;
+import pl.oblevia.monkeyfree.crosspromo.CrossPromoListViewAdapter;
+
 public class LanucherActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {  
 	
 	ListView listView;  
-	List<RowItem> rowItems;
+	List<CrossPromoItem> rowItems;
 	
 	/**
 	 * The images, titles and urls arrays are parallel: index i in each describes the same list
@@ -64,17 +67,17 @@ public class LanucherActivity extends Activity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.launcher_activity);  // our main xml file
   
-        rowItems = new ArrayList<RowItem>();  
+        rowItems = new ArrayList<CrossPromoItem>();  
   
-        // Builds one RowItem per title, pairing it with the image and store link at the same
+        // Builds one CrossPromoItem per title, pairing it with the image and store link at the same
         // index.
         for (int i = 0; i < LanucherActivity.titles.length; i++) {  
-            RowItem item = new RowItem(images[i], titles[i], urls[i]);  
+            CrossPromoItem item = new CrossPromoItem(null, images[i], titles[i], urls[i]);  
             rowItems.add(item);  
         }  
         
         listView = (ListView) findViewById(R.id.list);  
-        CustomListViewAdapter adapter = new CustomListViewAdapter(this,  
+        CrossPromoListViewAdapter adapter = new CrossPromoListViewAdapter(this,  
                 R.layout.custom_list_item, rowItems);
         listView.setAdapter(adapter); 
         listView.setOnItemClickListener(this);
@@ -98,9 +101,9 @@ public class LanucherActivity extends Activity implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows with a null or empty url are ignored instead of firing a VIEW intent with no
 		// target.
-		if(rowItems.get(position).getUrl() != null && rowItems.get(position).getUrl().length() > 0) {
+		if(rowItems.get(position).url != null && rowItems.get(position).url.length() > 0) {
 			// No resolver check is made, so startActivity throws if nothing can handle the link.
-			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rowItems.get(position).getUrl()));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rowItems.get(position).url));
 			startActivity(browserIntent);			
 		}
 	}

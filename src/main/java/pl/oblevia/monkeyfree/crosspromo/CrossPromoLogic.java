@@ -33,11 +33,12 @@ public class CrossPromoLogic {
 
     /**
      * Rebinds the context on each call, so the latest activity receives refresh callbacks.
-     * Re-initialises the global ImageLoader each time.
+     * Re-initialises the global ImageLoader each time and loads the stored set. The endpoint is
+     * the system property crosspromo.endpoint when set.
      */
     public void initialize(String appId, Context context) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(CrossPromoConsts.endpointUrl)
+                .setEndpoint(System.getProperty("crosspromo.endpoint", CrossPromoConsts.endpointUrl))
                 .build();
 
         service = restAdapter.create(CrossPromoService.class);
@@ -45,6 +46,7 @@ public class CrossPromoLogic {
         this.context = context;
 
         ImageLoader.getInstance().init(getImageLoaderConfiguration());
+        refreshSet();
     }
 
     /**
