@@ -114,8 +114,10 @@ public class WallpaperHost {
 		engine.onCommand(WallpaperManager.COMMAND_TAP, x, y, 0, null, false);
 	}
 
+	/** A finger put down and moved at the point. */
 	public void move(int x, int y) {
 		long now = SystemClock.uptimeMillis();
+		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
 	}
 
