@@ -144,6 +144,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 					scaleAndCropTask = new ScaleAndCropTask();				
 					scaleAndCropTask.connect(MonkeyWallpaperService.this);
 					scaleAndCropTask.execute();
+					handler.post(drawStartDownloadRunner);
 				} else {
 					filesOnDevice = true;
 					createPlayer1();

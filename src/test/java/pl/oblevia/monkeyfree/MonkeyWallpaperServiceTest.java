@@ -87,7 +87,7 @@ public class MonkeyWallpaperServiceTest {
 				percents.add(text);
 			}
 		}
-		assertEquals("6%", percents.get(0));
+		assertTrue(percents.containsAll(Arrays.asList("0%", "6%", "50%", "93%")));
 		assertEquals("100%", percents.get(percents.size() - 1));
 		assertFalse(preferences().getBoolean("FIRSTRUN", true));
 		assertTrue(host.screen.sameAs(composed(host, Consts.frames1.get(0))));
@@ -100,7 +100,6 @@ public class MonkeyWallpaperServiceTest {
 
 		WallpaperHost later = new WallpaperHost();
 		assertNull(later.get("scaleAndCropTask"));
-		later.idle(0);
 		assertTrue(later.screen.sameAs(composed(later, Consts.frames1.get(0))));
 	}
 

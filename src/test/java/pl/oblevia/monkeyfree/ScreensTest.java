@@ -147,7 +147,8 @@ public class ScreensTest {
 		List<String> links = new ArrayList<String>();
 		for (int i = 0; i < screen.getPreferenceCount(); i++) {
 			if (screen.getPreference(i) instanceof LinkPreference) {
-				links.add(screen.getPreference(i).getTitle().toString());
+				View row = screen.getPreference(i).getView(null, list);
+				links.add(((TextView) row.findViewById(R.id.title)).getText().toString());
 			}
 		}
 		assertEquals(titles(builtIn.settings), links);

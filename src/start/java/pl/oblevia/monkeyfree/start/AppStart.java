@@ -49,13 +49,10 @@ public class AppStart {
 		Activity activity = Robolectric
 				.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
-		System.out.println("-- as it opens:");
-		show(activity.getWindow().getDecorView());
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		System.out.println("-- four seconds later:");
 		View decor = activity.getWindow().getDecorView();
 		show(decor);
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

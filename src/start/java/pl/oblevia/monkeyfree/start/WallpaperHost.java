@@ -94,6 +94,7 @@ public class WallpaperHost {
 		engine.onCreate(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
 		engine.onVisibilityChanged(true);
+		idle(0);
 	}
 
 	/** Waits for the first run's preparation, if one started, and delivers its result. */
