@@ -199,6 +199,10 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 		public void onDestroy() {
 			if (scaleAndCropTask != null && !scaleAndCropTask.isCancelled() && scaleAndCropTask.isRunning())
 				scaleAndCropTask.cancel(true);
+			if (mp1 != null)
+				mp1.release();
+			if (mp2 != null)
+				mp2.release();
 			super.onDestroy();
 		}
 
@@ -259,6 +263,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				String prepend = "";
 				for(int i = 1; i < frames.length; i++){
 					String filename = "_"+prepend+frames[i];
+					input.close();
 					input = openFileInput(filename);
 					Bitmap bitmap = BitmapFactory.decodeStream(input);
 					cSum.drawBitmap(bitmap, null, dst, null);	
@@ -266,6 +271,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				
 				if (smoke != null) {
 					String smokeFileName = "_"+prepend+smoke;
+					input.close();
 					input = openFileInput(smokeFileName);
 					Bitmap bitmap = BitmapFactory.decodeStream(input);
 					cSum.drawBitmap(bitmap, null, dst, null);	
@@ -468,6 +474,9 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				handler.removeCallbacks(drawRunner);
 				try {
 					c = holder.lockCanvas();
+					if (c == null) {
+						return;
+					}
 					paint.setStyle(Style.FILL);
 					paint.setAntiAlias(true);						
 					c.drawColor(0, PorterDuff.Mode.CLEAR);	

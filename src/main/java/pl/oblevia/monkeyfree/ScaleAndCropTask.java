@@ -10,6 +10,7 @@ import com.github.ignition.core.tasks.IgnitedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Background job that clears the app's private files, then writes scaled and cropped copies of the
@@ -22,15 +23,15 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	@Override
 	protected Boolean run(Void... params) throws Exception {
 		// Exceptions are caught here, so onError is not reached from this path; onCompleted still
-		// runs and reports success.
+		// runs and reports the result, false on a failure.
 		try {
 			context = getContext();
 			prepareImagesCache();
+			return true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The returned value is unused; onCompleted always passes true to the service.
 		return false;
 	}
 
@@ -38,7 +39,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	protected void onCompleted(Context context, Boolean result) {
 		if(context instanceof MonkeyWallpaperService) {
 			((MonkeyWallpaperService) context)
-				.scaleAndCropFinished(true);
+				.scaleAndCropFinished(result);
 		}
 	}
 
@@ -68,8 +69,9 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		for (int i = 0; i < Consts.filesToScaleAndCrop.size(); i++) {
 			String frame = Consts.filesToScaleAndCrop.get(i);
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-					frame), null, bounds);
+			InputStream is = context.getAssets().open(frame);
+			Bitmap bitmap = BitmapFactory.decodeStream(is, null, bounds);
+			is.close();
 			bitmap = ScaleCropImage.getInstance().scaleAndCrop(bitmap, scaleCropParams);
 			// Output is named with a leading underscore so cached frames stay apart from the asset
 			// names.
@@ -83,7 +85,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			fos.close();
 			// Integer percent of frames finished, e.g. frame 3 of 8 gives 3*100/8 = 37.
 			int percent = (i+1) * 100 / Consts.filesToScaleAndCrop.size(); 
-			onProgressUpdate(new Integer[] {percent});
+			publishProgress(new Integer[] {percent});
 		}
 	}
 

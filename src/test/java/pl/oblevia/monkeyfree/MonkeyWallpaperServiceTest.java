@@ -9,20 +9,24 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.oblevia.monkeyfree.scaleandcrop.ScaleAndCropConsts;
 import pl.oblevia.monkeyfree.start.WallpaperHost;
@@ -78,8 +82,12 @@ public class MonkeyWallpaperServiceTest {
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void firstRunOnAListedScreenWritesItsCropAndStartsDrawing() throws Exception {
 		assertTrue(preferences().getBoolean("FIRSTRUN", true));
-		WallpaperHost host = firstRun();
+		WallpaperHost host = new WallpaperHost();
+		List<Boolean> onMainThread = new CopyOnWriteArrayList<Boolean>();
+		host.onPost = () -> onMainThread.add(Looper.getMainLooper().isCurrentThread());
+		host.finishFirstRun();
 
+		assertFalse("drawn off the main thread", onMainThread.contains(false));
 		assertFramesWritten(720, 1280);
 		List<String> percents = new ArrayList<String>();
 		for (String text : host.texts) {
@@ -101,6 +109,32 @@ public class MonkeyWallpaperServiceTest {
 		WallpaperHost later = new WallpaperHost();
 		assertNull(later.get("scaleAndCropTask"));
 		assertTrue(later.screen.sameAs(composed(later, Consts.frames1.get(0))));
+	}
+
+	@Test
+	public void progressArrivingWithoutAValidSurfaceLetsTheFirstRunFinish() throws Exception {
+		WallpaperHost host = new WallpaperHost();
+		host.set("mDrawingAllowed", false);
+		host.finishFirstRun();
+		assertFalse(preferences().getBoolean("FIRSTRUN", true));
+	}
+
+	@Test
+	public void firstRunThatCannotWriteThePicturesShowsTheProblemAndRunsAgainLater() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		assertTrue(new File(dir, "_" + ScaleAndCropConsts.filesToScaleAndCrop.get(3) + "/kept").mkdirs());
+		WallpaperHost host = firstRun();
+
+		String problem = RuntimeEnvironment.getApplication().getString(R.string.app_files_scaleandcrop_problem);
+		assertEquals(problem, host.texts.get(host.texts.size() - 1));
+		assertEquals(problem, ShadowToast.getTextOfLatestToast());
+		assertTrue(preferences().getBoolean("FIRSTRUN", true));
+	}
+
+	@Test
+	@Config(qualifiers = "w976dp-h600dp-land-mdpi")
+	public void landscapePhoneWithItsBarAtTheSideFindsItsScreen() {
+		assertEquals(new Point(600, 1024), ScaleAndCropConsts.getResSizePoint(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

@@ -74,8 +74,7 @@ public class CrossPromoLogic {
     public boolean refreshSet() {
         boolean retBool = false;
 
-        try {
-            FileInputStream fis = context.openFileInput(CrossPromoConsts.dataFilename);
+        try (FileInputStream fis = context.openFileInput(CrossPromoConsts.dataFilename)) {
             ObjectInputStream is = new ObjectInputStream(fis);
             CrossPromoSet set = (CrossPromoSet) is.readObject();
             is.close();

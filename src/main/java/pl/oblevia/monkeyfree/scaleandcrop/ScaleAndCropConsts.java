@@ -73,8 +73,8 @@ public class ScaleAndCropConsts {
 
 	/**
 	 * Returns a key that is always present in resizeConsts, so the caller's get never yields null.
-	 * It tries the raw display size first, then the size with a 48dp bar added to the long side,
-	 * then falls back to 480x800.
+	 * It tries the raw display size first, then the size with a 48dp bar added to the long side (in
+	 * landscape, first to the short side), then falls back to 480x800.
 	 */
 	public static Point getResSizePoint(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -106,6 +106,10 @@ public class ScaleAndCropConsts {
 			if (resizeConsts.containsKey(point))
 				return point;
 			point = new Point(height + navigationBarHeightInPx, width);
+			if (resizeConsts.containsKey(point))
+				return point;
+			// A phone's bar stands at the side in landscape, so the reported long side excludes it.
+			point = new Point(height, width + navigationBarHeightInPx);
 			if (resizeConsts.containsKey(point))
 				return point;
 		}

@@ -10,6 +10,7 @@ import com.github.ignition.core.tasks.IgnitedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Rebuilds the private-storage image cache from the asset frames and reports progress and the
@@ -20,11 +21,12 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 
 	@Override
 	protected Boolean run(Void... pParams) throws Exception {
-		// Exceptions are swallowed here, so onError is not reached from this block and the result
-		// is always false.
+		// Exceptions are caught here, so onError is not reached from this block; a failure returns
+		// false.
 		try {
 			context = getContext();
 			prepareImagesCache();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -33,9 +35,8 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 
 	@Override
 	protected void onCompleted(Context pContext, Boolean pResult) {
-		// The listener is always told true, whatever the run returned.
 		if (pContext instanceof ScaleAndCropTaskInterface) {
-			((ScaleAndCropTaskInterface) pContext).scaleAndCropFinished(true);
+			((ScaleAndCropTaskInterface) pContext).scaleAndCropFinished(pResult);
 		}
 	}
 
@@ -67,7 +68,9 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 		for (int i = 0; i < ScaleAndCropConsts.filesToScaleAndCrop.size(); i++) {
 			String frame = ScaleAndCropConsts.filesToScaleAndCrop.get(i);
 
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(frame), null, opts);
+			InputStream is = context.getAssets().open(frame);
+			bitmap = BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 
 			ScaleAndCropParams scaleAndCropParamsNew = new ScaleAndCropParams(scaleAndCropParams);
 			// Applies only when the frame is smaller on both axes. Both scale factors use the
@@ -92,10 +95,11 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			} else {
 				dst.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			}
+			fos.close();
 
 			// publish progress
 			int percent = (i + 1) * 100 / ScaleAndCropConsts.filesToScaleAndCrop.size();
-			onProgressUpdate(percent);
+			publishProgress(percent);
 		}
 	}
 

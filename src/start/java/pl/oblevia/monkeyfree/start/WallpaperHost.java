@@ -134,7 +134,7 @@ public class WallpaperHost {
 		return field(name).get(engine);
 	}
 
-	private void set(String name, Object value) throws Exception {
+	public void set(String name, Object value) throws Exception {
 		field(name).set(engine, value);
 	}
 

@@ -11,7 +11,7 @@ import com.google.android.gms.tagmanager.TagManager;
  */
 public class TagManagerWrapper {
     private static final String TAG = "AdsWrapper";
-    private static ContainerHolder containerholder;
+    private static volatile ContainerHolder containerholder;
     private static TagManager tagManager = null;
 
     private TagManagerWrapper() {
