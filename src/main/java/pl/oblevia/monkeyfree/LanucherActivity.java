@@ -1,6 +1,7 @@
 package pl.oblevia.monkeyfree;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class LanucherActivity extends Activity implements AdapterView.OnItemClic
 	private void showLiveWallpapers() {
 		Intent intent = new Intent();
 		// Opens the system live wallpaper chooser by its action string.
-		intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+		intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		startActivity(intent);
 	}
 	

@@ -19,6 +19,7 @@ import com.camocode.android.ads.banner.BannerPosition;
 import java.util.List;
 
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoActivity;
+import pl.oblevia.monkeyfree.crosspromo.CrossPromoConsts;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoItem;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoListViewAdapter;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoLogic;
@@ -45,15 +46,14 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
 		btnSetWallpaper = (Button) findViewById(R.id.btnSetWallpaper);
 		btnViewMyOtherApps = (Button) findViewById(R.id.btnViewMyOtherApps);
 
-		String appId = "wp-monkey";
 		crossPromoLogic = CrossPromoLogic.getInstance();
-		crossPromoLogic.initialize(appId, this);
+		crossPromoLogic.initialize(CrossPromoConsts.appId, this);
 
 		// Seeds a default set on first run, so getCrossPromoSet below is not null when the list is
 		// built.
 		if (crossPromoLogic.getCrossPromoSet() == null) {
-			crossPromoLogic.saveCrossPromoSet((CrossPromoSet
-					.initial(appId)));
+			crossPromoLogic.saveCrossPromoSet(CrossPromoSet
+					.initial(CrossPromoConsts.appId));
 		}
 
 		// downloadData may finish later; refreshData then rebuilds the list from the saved set.

@@ -15,6 +15,7 @@ import com.camocode.android.ads.EndAdListener;
 
 import java.util.List;
 
+import pl.oblevia.monkeyfree.crosspromo.CrossPromoConsts;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoItem;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoLogic;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoSet;
@@ -47,14 +48,13 @@ public class MonkeyPreferenceActivity extends PreferenceActivity {
 		iconPreference.setIconPref(getResources().getDrawable(
 				R.drawable.en_generic_rgb_wo_60));
 
-		String appId = "wp-monkey";
 		CrossPromoLogic crossPromoLogic = CrossPromoLogic.getInstance();
-		crossPromoLogic.initialize(appId, this);
+		crossPromoLogic.initialize(CrossPromoConsts.appId, this);
 
 		// The same seeding as the launcher, so a first run opened straight into settings still has
 		// a set to read.
 		if (crossPromoLogic.getCrossPromoSet() == null) {
-			crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(appId));
+			crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(CrossPromoConsts.appId));
 		}
 
 		if (crossPromoLogic.ifDownloadNewData()) {

@@ -479,7 +479,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 					}
 					paint.setStyle(Style.FILL);
 					paint.setAntiAlias(true);						
-					c.drawColor(0, PorterDuff.Mode.CLEAR);	
+					c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);	
 					String infoMessage = info.toString();
 					paint.setTextSize(100f);
 					drawHvAlignedText(c, width / 2, height / 4, progress+"%",paint, Paint.Align.CENTER, TextVertAlign.Top);
@@ -564,7 +564,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				Bundle extras, boolean resultRequested) {
 			if (action.equals(WallpaperManager.COMMAND_TAP)) {
 				tapEvent = true;
-				proccessTap(x, y, 0);
+				proccessTap(x, y, MotionEvent.ACTION_DOWN);
 			}
 			return super.onCommand(action, x, y, z, extras, resultRequested);
 		}
@@ -572,7 +572,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 		private void proccessTap(int x, int y, int action) {
 			if (rAnim1.contains(x, y)
 					&& currentAnimation == 0
-					&& action == 0) {
+					&& action == MotionEvent.ACTION_DOWN) {
 				currentAnimation = 1;
 				currentFrame = 0;
 				handler.removeCallbacks(drawRunner);
@@ -586,7 +586,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 			}
 			if (rAnim2.contains(x, y)
 					&& currentAnimation == 0
-					&& action == 0) {
+					&& action == MotionEvent.ACTION_DOWN) {
 				if (mp1 == null) {
 					createPlayer1();
 				}
@@ -605,7 +605,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 			}
 			if (rAnim3.contains(x, y)
 					&& currentAnimation == 0
-					&& action == 0) {
+					&& action == MotionEvent.ACTION_DOWN) {
 				if (mp2 == null) {
 					createPlayer2();
 				}
@@ -623,7 +623,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				handler.post(drawRunner);
 			} else if (rAnim3.contains(x, y)
 					&& currentAnimation == 3
-					&& (action == 0 || MotionEvent.ACTION_MOVE == action)) {
+					&& (action == MotionEvent.ACTION_DOWN || MotionEvent.ACTION_MOVE == action)) {
 				stayAtAnimation3 = true;
 			}
 
@@ -637,7 +637,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 			} else {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE: {
-					proccessTap((int) event.getX(), (int) event.getY(), 2);
+					proccessTap((int) event.getX(), (int) event.getY(), MotionEvent.ACTION_MOVE);
 					break;
 				}
 				}

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoActivity;
+import pl.oblevia.monkeyfree.crosspromo.CrossPromoConsts;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoItem;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoLogic;
 import pl.oblevia.monkeyfree.crosspromo.CrossPromoSet;
@@ -43,7 +44,7 @@ import pl.oblevia.monkeyfree.crosspromo.CrossPromoSet;
 /** The screens with the built-in set: nothing listens at the endpoint, so no download lands. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	private final CrossPromoSet builtIn = CrossPromoSet.initial("wp-monkey");
+	private final CrossPromoSet builtIn = CrossPromoSet.initial(CrossPromoConsts.appId);
 
 	/** A new process: the cross-promotion singleton is gone, its stored file stays. */
 	public static void newProcess() throws Exception {

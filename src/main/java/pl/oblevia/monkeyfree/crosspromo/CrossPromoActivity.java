@@ -36,15 +36,12 @@ public class CrossPromoActivity extends ListActivity implements CrossPromoRefres
         btnClose = (ImageButton) findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new ButtonCloseOnClickListener());
 
-        String appId = "wp-monkey";
-
-
         // Seeds the stored set with built-in entries on first run so the list is never empty;
         // initial sets have no download date, so a download always follows.
         crossPromoLogic = CrossPromoLogic.getInstance();
-        crossPromoLogic.initialize(appId, this);
+        crossPromoLogic.initialize(CrossPromoConsts.appId, this);
         if (crossPromoLogic.getCrossPromoSet() == null) {
-            crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(appId));
+            crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(CrossPromoConsts.appId));
         }
         if (crossPromoLogic.ifDownloadNewData()) {
             crossPromoLogic.downloadData();

@@ -87,8 +87,8 @@ public class CrossPromoLogicTest {
 
 	private static void stored(Date downloadDate, String firstTitle) {
 		CrossPromoLogic logic = CrossPromoLogic.getInstance();
-		logic.initialize("wp-monkey", RuntimeEnvironment.getApplication());
-		CrossPromoSet set = CrossPromoSet.initial("wp-monkey");
+		logic.initialize(CrossPromoConsts.appId, RuntimeEnvironment.getApplication());
+		CrossPromoSet set = CrossPromoSet.initial(CrossPromoConsts.appId);
 		set.downloadDate = downloadDate;
 		set.launcher.get(0).title = firstTitle;
 		logic.saveCrossPromoSet(set);
@@ -98,7 +98,7 @@ public class CrossPromoLogicTest {
 	public void firstRunShowsBuiltInThenDownloadedRows() throws Exception {
 		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
-		assertEquals(titles(CrossPromoSet.initial("wp-monkey").launcher), titles(list));
+		assertEquals(titles(CrossPromoSet.initial(CrossPromoConsts.appId).launcher), titles(list));
 
 		answer.countDown();
 		await(() -> titles(list).get(0).equals("Banana Rain"));
