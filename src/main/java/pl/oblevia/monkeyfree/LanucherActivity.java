@@ -77,19 +77,19 @@ public class LanucherActivity extends Activity implements AdapterView.OnItemClic
             rowItems.add(item);  
         }  
         
-        listView = (ListView) findViewById(R.id.list);  
+        listView = findViewById(R.id.list);  
         CrossPromoListViewAdapter adapter = new CrossPromoListViewAdapter(this,  
                 R.layout.custom_list_item, rowItems);
         listView.setAdapter(adapter); 
         listView.setOnItemClickListener(this);
         
-        btnSetWallpaper = (Button)findViewById(R.id.btnSetWallpaper);
+        btnSetWallpaper = findViewById(R.id.btnSetWallpaper);
         btnSetWallpaper.setOnClickListener(this);
         
-        btnMoreFreeApps = (Button)findViewById(R.id.btnMoreFreeApps);
+        btnMoreFreeApps = findViewById(R.id.btnMoreFreeApps);
         btnMoreFreeApps.setOnClickListener(this);
         
-        btnViewMyOtherApps = (Button)findViewById(R.id.btnViewMyOtherApps);
+        btnViewMyOtherApps = findViewById(R.id.btnViewMyOtherApps);
         btnViewMyOtherApps.setOnClickListener(this);    
         
         // setup ads

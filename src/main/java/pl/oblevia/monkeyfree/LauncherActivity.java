@@ -41,10 +41,10 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.launcher_activity);
 
 		// Views must be looked up after setContentView, or findViewById returns null.
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
-		btnSetWallpaper = (Button) findViewById(R.id.btnSetWallpaper);
-		btnViewMyOtherApps = (Button) findViewById(R.id.btnViewMyOtherApps);
+		btnSetWallpaper = findViewById(R.id.btnSetWallpaper);
+		btnViewMyOtherApps = findViewById(R.id.btnViewMyOtherApps);
 
 		crossPromoLogic = CrossPromoLogic.getInstance();
 		crossPromoLogic.initialize(CrossPromoConsts.appId, this);
@@ -70,7 +70,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
 		btnSetWallpaper.setOnClickListener(this);
 		btnViewMyOtherApps.setOnClickListener(this);
 
-		rlLauncher = (RelativeLayout) findViewById(R.id.rlLauncher);
+		rlLauncher = findViewById(R.id.rlLauncher);
 
 		// The banner is requested only from the interstitial's startAction callback, so it is
 		// loaded after the interstitial step.

@@ -42,7 +42,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 	@Override
 	public Engine onCreateEngine() {
 		engine = new MonkeyWallpapperEngine();
-		return (engine);
+		return engine;
 	}
 
 	private static void drawHvAlignedText(Canvas c, float x, float y,

@@ -92,7 +92,7 @@ public class ScreensTest {
 	@Test
 	public void launcherShowsRowsOpensLinksChooserAndWall() {
 		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = activity.findViewById(R.id.list);
 		assertEquals(titles(builtIn.launcher), titles(list));
 
 		tapRow(list, 1);
@@ -106,7 +106,7 @@ public class ScreensTest {
 	@Test
 	public void olderLauncherShowsItsOwnRows() {
 		LanucherActivity activity = Robolectric.buildActivity(LanucherActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = activity.findViewById(R.id.list);
 		assertEquals(Arrays.asList(LanucherActivity.titles), titles(list));
 
 		tapRow(list, 2);

@@ -33,7 +33,7 @@ public class CrossPromoActivity extends ListActivity implements CrossPromoRefres
 
         setContentView(R.layout.activity_cross_promo);
 
-        btnClose = (ImageButton) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new ButtonCloseOnClickListener());
 
         // Seeds the stored set with built-in entries on first run so the list is never empty;

@@ -38,7 +38,7 @@ public class CrossPromoListViewAdapter extends ArrayAdapter<CrossPromoItem> {
 
     public static void showItem(View row, CrossPromoItem item) {
         ((TextView) row.findViewById(R.id.title)).setText(item.title);
-        ImageView icon = (ImageView) row.findViewById(R.id.icon);
+        ImageView icon = row.findViewById(R.id.icon);
         if (item.ico_local != 0) {
             icon.setImageResource(item.ico_local);
         } else {

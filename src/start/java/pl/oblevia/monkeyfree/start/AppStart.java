@@ -69,7 +69,7 @@ public class AppStart {
 			System.out.println("list, " + list.getCount() + " rows:");
 			for (int i = 0; i < list.getChildCount(); i++) {
 				View row = list.getChildAt(i);
-				TextView title = (TextView) row.findViewById(pl.oblevia.monkeyfree.R.id.title);
+				TextView title = row.findViewById(pl.oblevia.monkeyfree.R.id.title);
 				Drawable icon = ((ImageView) row.findViewById(pl.oblevia.monkeyfree.R.id.icon)).getDrawable();
 				System.out.println("  row: " + title.getText() + "  [icon "
 						+ (icon == null ? "none" : icon.getClass().getSimpleName() + " "

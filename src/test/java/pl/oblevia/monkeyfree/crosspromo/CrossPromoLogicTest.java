@@ -97,7 +97,7 @@ public class CrossPromoLogicTest {
 	@Test
 	public void firstRunShowsBuiltInThenDownloadedRows() throws Exception {
 		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = activity.findViewById(R.id.list);
 		assertEquals(titles(CrossPromoSet.initial(CrossPromoConsts.appId).launcher), titles(list));
 
 		answer.countDown();
@@ -105,7 +105,7 @@ public class CrossPromoLogicTest {
 		assertEquals(Arrays.asList("Banana Rain", "Jungle Drums"), titles(list));
 		assertNotNull(CrossPromoLogic.getInstance().lastDownloadDataTime());
 
-		ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.icon);
+		ImageView icon = list.getChildAt(0).findViewById(R.id.icon);
 		await(() -> isServedYellowIcon(icon.getDrawable()));
 		assertTrue(isServedYellowIcon(icon.getDrawable()));
 	}
@@ -137,7 +137,7 @@ public class CrossPromoLogicTest {
 		answer.countDown();
 
 		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = activity.findViewById(R.id.list);
 		await(() -> titles(list).get(0).equals("Banana Rain"));
 		assertEquals(1, downloads.get());
 		assertEquals("Banana Rain", titles(list).get(0));
