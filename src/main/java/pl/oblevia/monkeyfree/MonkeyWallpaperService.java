@@ -90,15 +90,13 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 			engine.onVisibilityChanged(true);
 		} else {
 			engine.drawProgress(getString(R.string.app_files_scaleandcrop_problem),999);
-			Toast t = Toast.makeText(getApplicationContext(), getString(R.string.app_files_scaleandcrop_problem),Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(getApplicationContext(), getString(R.string.app_files_scaleandcrop_problem),Toast.LENGTH_LONG).show();
 		}
 	}
 
 	@Override
 	public void scaleAndCropError(String error) {
-		Toast t = Toast.makeText(getApplicationContext(), error,Toast.LENGTH_LONG);
-		t.show();
+		Toast.makeText(getApplicationContext(), error,Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -260,9 +258,8 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				
 				cSum.drawBitmap(bitmapBck, null, dst, null);						
 				
-				String prepend = "";
 				for(int i = 1; i < frames.length; i++){
-					String filename = "_"+prepend+frames[i];
+					String filename = "_"+frames[i];
 					input.close();
 					input = openFileInput(filename);
 					Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -270,7 +267,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 				}
 				
 				if (smoke != null) {
-					String smokeFileName = "_"+prepend+smoke;
+					String smokeFileName = "_"+smoke;
 					input.close();
 					input = openFileInput(smokeFileName);
 					Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -455,8 +452,7 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 		private boolean ifWithCigarette() {
 			String withCigaretteString = PreferenceManager.getDefaultSharedPreferences(
 					MonkeyWallpaperService.this).getString("select_cigarette", "");
-			boolean withCigarette = Boolean.parseBoolean(withCigaretteString);
-			return withCigarette;
+			return Boolean.parseBoolean(withCigaretteString);
 		}
 
 		private final Runnable drawStartDownloadRunner = new Runnable() {
@@ -480,11 +476,10 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 					paint.setStyle(Style.FILL);
 					paint.setAntiAlias(true);						
 					c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);	
-					String infoMessage = info.toString();
 					paint.setTextSize(100f);
 					drawHvAlignedText(c, width / 2, height / 4, progress+"%",paint, Paint.Align.CENTER, TextVertAlign.Top);
 					paint.setTextSize(20f);
-					drawHvAlignedText(c, width / 2, height / 2, infoMessage,paint, Paint.Align.CENTER, TextVertAlign.Bottom);
+					drawHvAlignedText(c, width / 2, height / 2, info.toString(),paint, Paint.Align.CENTER, TextVertAlign.Bottom);
 				} finally {
 					if (c != null) {
 						holder.unlockCanvasAndPost(c);

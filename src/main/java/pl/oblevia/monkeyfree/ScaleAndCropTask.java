@@ -85,7 +85,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			fos.close();
 			// Integer percent of frames finished, e.g. frame 3 of 8 gives 3*100/8 = 37.
 			int percent = (i+1) * 100 / Consts.filesToScaleAndCrop.size(); 
-			publishProgress(new Integer[] {percent});
+			publishProgress(percent);
 		}
 	}
 
@@ -109,7 +109,6 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	public String getFileExt(String fileName) {
 		// Text after the last dot; a name with no dot yields the whole name, so it is written as
 		// PNG.
-		String Ext = fileName.substring((fileName.lastIndexOf(".")+1),fileName.length());
-		return Ext;
+		return fileName.substring((fileName.lastIndexOf(".")+1),fileName.length());
 	}
 }

@@ -28,25 +28,20 @@ public class ScaleCropImage {
 	 * right 20, top 5, bottom 5 gives a 70x70 result.
 	 */
 	public Bitmap crop(Bitmap source, int left, int top, int right, int bottom) {
-        int x = left;
-        int y = top;
         // Margins that meet or exceed the size make w or h zero or negative, which createBitmap
         // rejects.
         int w = source.getWidth() - left - right;
         int h = source.getHeight() - top - bottom;
-        Bitmap target = Bitmap.createBitmap(source, x, y, w, h);
-        return target;
+        return Bitmap.createBitmap(source, left, top, w, h);
 	}
 
 	public Bitmap scale(Bitmap source, int targetX, int targetY) {
-	    Bitmap target = Bitmap.createScaledBitmap(source, targetX, targetY, false);
-	    return target;
+	    return Bitmap.createScaledBitmap(source, targetX, targetY, false);
 	}
 
 	public Bitmap scaleAndCrop(Bitmap source, int targetX, int targetY, int left, int top, int right, int bottom) {
 	    Bitmap target = Bitmap.createScaledBitmap(source, targetX, targetY, false);
-	    target = crop(target, left, top, right, bottom);
-	    return target;
+	    return crop(target, left, top, right, bottom);
 	}
 
 	/**
@@ -54,8 +49,7 @@ public class ScaleCropImage {
 	 */
 	public Bitmap scaleAndCrop(Bitmap source, ScaleCropParams params) {
 	    Bitmap target = Bitmap.createScaledBitmap(source, params.scaleX, params.scaleY, false);
-	    target = crop(target, params.cutLeft, params.cutTop, params.cutRight, params.cutBottom);
-	    return target;
+	    return crop(target, params.cutLeft, params.cutTop, params.cutRight, params.cutBottom);
 	}
 	
 	/**
@@ -63,8 +57,7 @@ public class ScaleCropImage {
 	 * targetY.
 	 */
 	public Bitmap cropAndScale(Bitmap source, int left, int top, int right, int bottom, int targetX, int targetY) {
-	    Bitmap target = Bitmap.createScaledBitmap(crop(source, left, top, right, bottom), targetX, targetY, false);
-	    return target;
+	    return Bitmap.createScaledBitmap(crop(source, left, top, right, bottom), targetX, targetY, false);
 	}
 
 	    

@@ -80,8 +80,7 @@ public class CrossPromoLogic {
             is.close();
             this.set = set;
             if (context instanceof CrossPromoRefreshable) {
-                CrossPromoRefreshable refreshable = (CrossPromoRefreshable) context;
-                refreshable.refreshData();
+                ((CrossPromoRefreshable) context).refreshData();
             }
             retBool = true;
         } catch (IOException | ClassNotFoundException e) {
@@ -139,7 +138,7 @@ public class CrossPromoLogic {
      * Memory cache capped at 2 MB; disk cache at 50 MB or 100 files.
      */
     private ImageLoaderConfiguration getImageLoaderConfiguration() {
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        return new ImageLoaderConfiguration.Builder(context)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
@@ -149,17 +148,15 @@ public class CrossPromoLogic {
                 .defaultDisplayImageOptions(getDisplayImageOptions())
                 .writeDebugLogs()
                 .build();
-        return config;
     }
 
     private DisplayImageOptions getDisplayImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ico_hourglass) // resource or drawable
                 .showImageForEmptyUri(R.drawable.ico_hourglass) // resource or drawable
                 .showImageOnFail(R.drawable.ico_hourglass) // resource or drawable
                 .delayBeforeLoading(0)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 }

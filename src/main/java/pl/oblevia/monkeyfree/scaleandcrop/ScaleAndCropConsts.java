@@ -114,7 +114,6 @@ public class ScaleAndCropConsts {
 				return point;
 		}
 		// Fallback when no entry matches exactly; there is no nearest-size search.
-		point = new Point(480, 800);
-		return point;
+		return new Point(480, 800);
 	}
 }

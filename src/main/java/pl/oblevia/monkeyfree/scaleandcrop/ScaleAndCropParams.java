@@ -47,8 +47,7 @@ public class ScaleAndCropParams {
 
 	@Override
 	public String toString() {
-		String result = "[ W: " + scaleX + " H: " + scaleY + " L: " + cutLeft + " R: " + cutRight
+		return "[ W: " + scaleX + " H: " + scaleY + " L: " + cutLeft + " R: " + cutRight
 				+ " T: " + cutTop + " B: " + cutBottom + " ]";
-		return result;
 	}
 }

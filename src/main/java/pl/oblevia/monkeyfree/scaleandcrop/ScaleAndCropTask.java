@@ -114,7 +114,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	private void removeAllFiles() {
 		File dir = context.getFilesDir();
 		for (String fileName : context.fileList()) {
-			File f = new File(dir, "" + fileName);
+			File f = new File(dir, fileName);
 			if (f.exists()) {
 				f.delete();
 			}
