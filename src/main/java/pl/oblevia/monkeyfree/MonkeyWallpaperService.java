@@ -80,8 +80,8 @@ public class MonkeyWallpaperService extends WallpaperService implements ScaleAnd
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			SharedPreferences.Editor editor = wmbPreference.edit();
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("FIRSTRUN", false);
 			editor.commit();
 			engine.filesOnDevice = true;

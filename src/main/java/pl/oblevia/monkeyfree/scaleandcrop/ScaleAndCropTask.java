@@ -124,7 +124,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	/**
 	 * Returns text after the last dot, or the whole name when there is no dot.
 	 */
-	public String getFileExt(String FileName) {
-		return FileName.substring(FileName.lastIndexOf(".") + 1, FileName.length());
+	public String getFileExt(String fileName) {
+		return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
 	}
 }
