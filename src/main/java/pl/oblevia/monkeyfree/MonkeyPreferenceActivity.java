@@ -115,7 +115,7 @@ public class MonkeyPreferenceActivity extends PreferenceActivity {
 				finish();				
 			}
 		});		
-	};
+	}
 
 	private Preference.OnPreferenceClickListener	otherFunnyClick	= new Preference.OnPreferenceClickListener() {
 
